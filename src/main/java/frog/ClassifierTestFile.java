@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -24,7 +26,31 @@ public class ClassifierTestFile {
 	
 	static Vector<GestureModel> gestureSession = new Vector<GestureModel>();
 	
+	/**
+	 * Fills the circles, squares and triangles from a chosen file each, trains a GestureHMM on
+	 * each set, and prints what every instance is classified as.
+	 */
 	public static void main(String[] args) throws IOException {
+		String[] names = { "circle", "square", "triangle" };
+		List<Vector<Vector<Accel3D>>> sets = Arrays.asList(circles, squares, triangles);
+		for (int s = 0; s < sets.size(); s++) {
+			System.out.println("Choose the file of " + names[s] + "s");
+			fillSet(sets.get(s));
+		}
+		for (int s = 0; s < sets.size(); s++) {
+			GestureHMM g = new GestureHMM(names[s], sets.get(s));
+			g.train();
+			gestureSession.add(g);
+		}
+
+		Bayesian classifier = new Bayesian(gestureSession);
+		for (int s = 0; s < sets.size(); s++) {
+			for (int i = 0; i < sets.get(s).size(); i++) {
+				GestureModel g = classifier.classify(sets.get(s).get(i));
+				System.out.println(names[s] + " " + (i + 1) + ": "
+						+ (g == null ? "not recognized" : "recognized as " + g.getName()));
+			}
+		}
 	}
 
 	/**

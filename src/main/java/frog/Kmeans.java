@@ -161,7 +161,10 @@ public class Kmeans implements Quantizer {
 				}
 				
 				totalDistance += distance;
-				prob[j] = distance / totalDistance;
+				prob[j] = distance;
+			}
+			for (int j = 0; j < prob.length; j++) {
+				prob[j] /= totalDistance;
 			}
 
 			/* make cdf */

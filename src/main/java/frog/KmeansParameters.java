@@ -1,10 +1,14 @@
 package frog;
 
+import java.io.Serializable;
+
 /**
  * Defaults are 14 means, threshold 0.01 and k-means++ off. Threshold must be positive for training
  * to stop; a numMeans other than 18 is only kept with k-means++.
  */
-public class KmeansParameters {
+public class KmeansParameters implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private int numMeans;
 	private double threshold;

@@ -380,7 +380,8 @@ public class AnimationPanel extends JPanel implements Runnable, SessionListener
 
 	public void gestureRecognized(GestureModel g)
 	{
-		g.getName();
+		if (g != null)
+			g.getName();
 	}
 
 	public void unexpectedDisconnect(Device d)

@@ -76,10 +76,25 @@ public class Player implements SessionListener
 		return name;
 	}
 
+	/**
+	 * Shoots the UFO whose key goes with the recognized gesture, in the order of DemoPanel's
+	 * message: square, X, circle, Z and triangle shoot 'w', 'd', 'f', 't' and 'g'.
+	 */
 	public void gestureRecognized(GestureModel g)
 	{
-		g.getName();
-		System.out.println("GESTURE RECOGNIZED AS A: " + g + " FROM PLAYER " + getName());
+		if (g == null)
+			return;
+		String gesture = g.getName();
+		System.out.println("GESTURE RECOGNIZED AS A: " + gesture + " FROM PLAYER " + getName());
+		String[] gestures = { "Square", "X", "Circle", "Z", "Triangle" };
+		char[] keys = { 'w', 'd', 'f', 't', 'g' };
+		for (int i = 0; i < gestures.length; i++)
+		{
+			if (gesture.equalsIgnoreCase(gestures[i]))
+			{
+				SpriteOverlord.UFODeletion(-1, keys[i]);
+			}
+		}
 	}
 
 	public void unexpectedDisconnect(Device d)

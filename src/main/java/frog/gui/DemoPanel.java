@@ -1,5 +1,8 @@
 package frog.gui;
 
+import frog.demo.Player;
+import frog.demo.gamestart;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -90,7 +93,16 @@ public class DemoPanel extends JPanel implements ActionListener {
 		miExit.setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_X, InputEvent.CTRL_MASK) );
 	}
 	
+	/**
+	 * Makes each user with a device a Player, then starts the game as gamestart does.
+	 */
 	private void startGame() {
+		for (int i = 0; i < pnlPlayers.length; i++) {
+			User u = FROGUI.getUser(i);
+			if (u.getDevice() != null)
+				new Player().Player(u);
+		}
+		gamestart.main(new String[0]);
 	}
 
 	/**

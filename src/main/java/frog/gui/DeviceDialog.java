@@ -337,7 +337,8 @@ public class DeviceDialog extends JDialog implements ActionListener, DeviceListe
 				System.err.println(ex);
 				System.out.println("i was "+i);
 
-				device.removeDeviceListener(user);
+				if (device != null)
+					device.removeDeviceListener(user);
 				return;
 			}
 			catch (IOException ex) {
