@@ -163,14 +163,11 @@ public class Kmeans implements Quantizer {
 				totalDistance += distance;
 				prob[j] = distance;
 			}
-			for (int j = 0; j < prob.length; j++) {
-				prob[j] /= totalDistance;
-			}
 
 			/* make cdf */
-			cdf[0] = prob[0];
+			cdf[0] = prob[0] / totalDistance;
 			for (int j = 1; j < prob.length; j++) {
-				cdf[j] = cdf[j - 1] + prob[j];
+				cdf[j] = cdf[j - 1] + prob[j] / totalDistance;
 			}
 
 			/* choose random point to select mean */

@@ -60,7 +60,10 @@ public class GestureGridPanel extends JPanel implements SessionListener, ActionL
 			pnlButtons.add(btn);
 		}
 		add(pnlButtons, BorderLayout.NORTH);
-		add(pnlCells, BorderLayout.CENTER);
+		// The cells keep their own height at the top instead of sharing the whole pane.
+		JPanel pnlTop = new JPanel(new BorderLayout());
+		pnlTop.add(pnlCells, BorderLayout.NORTH);
+		add(pnlTop, BorderLayout.CENTER);
 		setSession(session);
 	}
 
