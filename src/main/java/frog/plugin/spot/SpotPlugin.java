@@ -49,7 +49,7 @@ public class SpotPlugin implements Plugin, Frog_Spot_Constants {
       return c;
    }
 
-   private Vector<Message> filterMessages(SpotConnection c) {
+   private Vector<Message> messagesOf(SpotConnection c) {
       Vector<Message> messages = filterMessages.get(c);
       if (messages == null) {
          messages = new Vector<Message>();
@@ -63,7 +63,7 @@ public class SpotPlugin implements Plugin, Frog_Spot_Constants {
       String name = getAvailFilters()[ordinal];
       Message msg = new Message(MSG_ADD_FILTER, (byte)ordinal, arg);
       c.send(msg);
-      filterMessages(c).add(msg);
+      messagesOf(c).add(msg);
       c.activeFilters.add(name);
    }
 
@@ -175,7 +175,7 @@ public class SpotPlugin implements Plugin, Frog_Spot_Constants {
     */
    public void removeFilter(Device d, int ordinal) throws IOException {
       SpotConnection c = connection(d);
-      Vector<Message> messages = filterMessages(c);
+      Vector<Message> messages = messagesOf(c);
       messages.remove(ordinal);
       c.activeFilters.remove(ordinal);
       c.send(new Message(MSG_REMOVE_FILTERS));
@@ -186,7 +186,7 @@ public class SpotPlugin implements Plugin, Frog_Spot_Constants {
    public void resetFilters(Device d) throws IOException {
       SpotConnection c = connection(d);
       c.send(new Message(MSG_REMOVE_FILTERS));
-      filterMessages(c).clear();
+      messagesOf(c).clear();
       c.activeFilters.clear();
    }
 
