@@ -133,9 +133,10 @@ public class GestureGridPanel extends JPanel implements SessionListener, ActionL
 				session.removeInstance(selected, i);
 		} else if (source == btnRemoveGesture) {
 			session.removeSet(selected);
-			// The session keeps its current index, which now names the next gesture, if any.
-			if (selected >= session.getGestureSession().size())
-				selected = -1;
+			// The chosen gesture is the one now at the same index, or the new last one, and the
+			// session's current gesture follows it; with no gestures left, none is chosen.
+			selected = Math.min(selected, session.getGestureSession().size() - 1);
+			session.editGesture(selected);
 		}
 		refresh();
 	}

@@ -96,6 +96,9 @@ public class Plot2D extends JPanel implements Runnable {
 			}
 		}
 
+		// A set with no samples is not drawn, as JMathPlot throws on empty arrays; the last one stays.
+		if (currentPlot.isEmpty())
+			return;
 		plot.removeAllPlots();
 
 		// The arrays are rebuilt from the whole set on every pass.

@@ -29,15 +29,7 @@ public class GestureGridPanelTest {
 		onEdt(() -> grid.set(find(new TrainPanel(), GestureGridPanel.class, null)));
 		Session session = FROGUI.getUser(0).getSession();
 
-		// New Gesture: the name, then no icon
-		pressLater(find(grid.get(), JButton.class, "New Gesture"));
-		JDialog name = nextDialog();
-		onEdt(() -> {
-			find(name, JTextField.class, null).setText("circle");
-			find(name, JButton.class, "OK").doClick();
-		});
-		JDialog icon = nextDialog();
-		onEdt(() -> find(icon, JButton.class, "No").doClick());
+		newGesture(grid.get(), "circle");
 		onEdt(() -> find(grid.get(), JToggleButton.class, null).doClick());
 
 		Vector<Accel3D> circle = Gestures.read("circle").get(0);
@@ -47,12 +39,14 @@ public class GestureGridPanelTest {
 			assertTrue(cell.isSelected());
 			assertTrue(cell.getText().contains("circle<br>1 instance"), cell.getText());
 		});
+		train(grid.get());
 
-		pressLater(find(grid.get(), JButton.class, "Train"));
-		JDialog parameters = nextDialog();
-		assertTrue(parameters instanceof TrainingParametersDialog);
-		onEdt(() -> find(parameters, JButton.class, "Train").doClick());
-		onEdt(() -> { });
+		// A second gesture, chosen as it is made, then removed while it is the last one
+		newGesture(grid.get(), "square");
+		Gestures.perform(session, Gestures.read("square").get(0));
+		train(grid.get());
+		onEdt(() -> find(grid.get(), JButton.class, "Remove Gesture").doClick());
+		onEdt(() -> assertTrue(find(grid.get(), JToggleButton.class, null).isSelected()));
 
 		session.inRecognitionMode();
 		Gestures.Recognized recognized = new Gestures.Recognized();
@@ -67,5 +61,27 @@ public class GestureGridPanelTest {
 		onEdt(() -> assertTrue(find(grid.get(), JToggleButton.class, null).getText().contains("0 instances")));
 		onEdt(() -> find(grid.get(), JButton.class, "Remove Gesture").doClick());
 		onEdt(() -> assertEquals(null, find(grid.get(), JToggleButton.class, null)));
+	}
+
+	/** New Gesture: the name, then no icon */
+	private static void newGesture(GestureGridPanel grid, String gesture) throws Exception {
+		pressLater(find(grid, JButton.class, "New Gesture"));
+		JDialog name = nextDialog();
+		onEdt(() -> {
+			find(name, JTextField.class, null).setText(gesture);
+			find(name, JButton.class, "OK").doClick();
+		});
+		JDialog icon = nextDialog();
+		onEdt(() -> find(icon, JButton.class, "No").doClick());
+		onEdt(() -> { });
+	}
+
+	/** Trains the chosen gesture with the dialog's own parameters. */
+	private static void train(GestureGridPanel grid) throws Exception {
+		pressLater(find(grid, JButton.class, "Train"));
+		JDialog parameters = nextDialog();
+		assertTrue(parameters instanceof TrainingParametersDialog);
+		onEdt(() -> find(parameters, JButton.class, "Train").doClick());
+		onEdt(() -> { });
 	}
 }
