@@ -23,12 +23,22 @@ public class Bayesian implements Classifier, Serializable {
 	}
 	
 	public GestureModel classify(Vector<Accel3D> g) {
-		// The normalising total is each model's likelihood times its prior, summed over all
-		// models. The second loop divides by it so the chosen probability is a posterior.
-		double probSum = 0;
+		// Models give the natural logs of their likelihood and prior, which add up to each model's
+		// score. The scores are taken relative to the largest before they are exponentiated, so
+		// that long gestures, whose probabilities underflow a double, are still told apart.
+		double[] score = new double[models.size()];
+		double maxScore = Double.NEGATIVE_INFINITY;
 		int i;
 		for (i = 0; i < models.size(); i++) {
-			probSum += models.get(i).getProbability(g) * models.get(i).getDefaultProbability();
+			score[i] = models.get(i).getProbability(g) + models.get(i).getDefaultProbability();
+			maxScore = Math.max(maxScore, score[i]);
+		}
+		// The normalising total is each model's likelihood times its prior, over the largest such
+		// product, summed over all models. The second loop divides by it so the chosen
+		// probability is a posterior.
+		double probSum = 0;
+		for (i = 0; i < models.size(); i++) {
+			probSum += Math.exp(score[i] - maxScore);
 			System.out.println(probSum);
 		}
 		int index = -1;
@@ -37,7 +47,7 @@ public class Bayesian implements Classifier, Serializable {
 		for(i=0; i < models.size(); i++) {
 			// An example: with weighted scores 0.3 and 0.1, the total is 0.4, so the posteriors
 			// are 0.75 and 0.25.
-			tempProb = models.get(i).getProbability(g) * models.get(i).getDefaultProbability() / probSum;
+			tempProb = Math.exp(score[i] - maxScore) / probSum;
 			System.out.println(tempProb);
 			if(tempProb > recogProb) {
 				recogProb = tempProb;

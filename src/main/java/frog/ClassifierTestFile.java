@@ -67,7 +67,7 @@ public class ClassifierTestFile {
 			String input = buf.readLine();
 			Vector<Accel3D> instance = new Vector<Accel3D>();
 			while (input != null) {
-				if (input.charAt(0) != '(') {
+				if (!input.startsWith("(")) {
 					// A copy is added because instance is cleared and reused for the next gesture
 					// right after this.
 					set.add(new Vector<Accel3D>(instance));
@@ -86,6 +86,9 @@ public class ClassifierTestFile {
 				}
 				input = buf.readLine();
 			}
+			// The last gesture ends with the file when no line follows its samples.
+			if (!instance.isEmpty())
+				set.add(instance);
 		} finally {
 			buf.close();
 		}

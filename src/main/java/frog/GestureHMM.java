@@ -136,11 +136,13 @@ public class GestureHMM implements GestureModel, Serializable{
 	 * Calculates the backward probabilities using the matrices a and b. <br>
 	 * back[i][t] - is the probability of observing the observations 
 	 * at times t+1, t+2, ..., T, given the current state 
-	 * is i at time t and the model.
+	 * is i at time t and the model, divided by the forward scale factors of
+	 * those times so that long sequences do not underflow.
 	 * @param instance is the sequence O of size T of codebook indices
+	 * @param scale the scale factors that forward gave for instance
 	 * @return back[i][t]
 	 */
-	private double[][] backward(int[] instance){
+	private double[][] backward(int[] instance, double[] scale){
 		int T = instance.length;
 
 		double[][] back = new double[numStates][T];
@@ -157,6 +159,7 @@ public class GestureHMM implements GestureModel, Serializable{
 				for(int k = 0; k < numStates; k++){
 					back[j][t] += back[k][t+1] * a[j][k] * b[k][instance[t+1]];
 				}
+				back[j][t] /= scale[t+1];
 			}
 		}
 
@@ -174,11 +177,14 @@ public class GestureHMM implements GestureModel, Serializable{
 	 * Calculates the forward probabilities, the probability of the partial 
 	 * observation sequence O_1 O_2 ... O_t and state j at
 	 * time t given the model (the values of pi, a and b) - f[j][t] = P(O_1 O_2 ...
-	 * O_t, q_t = j| lambda)
+	 * O_t, q_t = j| lambda). Each column is divided by its sum, which is kept in
+	 * scale[t], so that long sequences do not underflow; P(O | lambda) is the
+	 * product of the scale factors.
 	 * @param instance is the sequence O of size T of codebook indices
-	 * @return f[j][t] which P(O_1 O_2 ... O_t, q_t = j | lambda)
+	 * @param scale receives the T scale factors
+	 * @return f[j][t] which P(O_1 O_2 ... O_t, q_t = j | lambda), scaled
 	 */
-	private double[][] forward(int[] instance){
+	private double[][] forward(int[] instance, double[] scale){
 		int T = instance.length;
 
 		double[][] f = new double[numStates][T];
@@ -188,6 +194,7 @@ public class GestureHMM implements GestureModel, Serializable{
 			// lie in 0 to codebook.size()-1.
 			f[i][0] = pi[i] * b[i][instance[0]];
 		}
+		normalize(f, 0, scale);
 
 		for(int t = 1; t < T; t++){
 			for(int j = 0; j < numStates; j++){
@@ -199,22 +206,48 @@ public class GestureHMM implements GestureModel, Serializable{
 
 				f[j][t] = sum * b[j][instance[t]];
 			}
+			normalize(f, t, scale);
 		}
 
 		return f;
 	}	
 
+	/**
+	 * Divides column t of f by its sum, which is kept in scale[t]. A column that sums to zero is
+	 * left as it is.
+	 */
+	private void normalize(double[][] f, int t, double[] scale){
+		for(int i = 0; i < numStates; i++){
+			scale[t] += f[i][t];
+		}
+		for(int i = 0; i < numStates && scale[t] > 0; i++){
+			f[i][t] /= scale[t];
+		}
+	}
+
+	/**
+	 * @return log(e^x + e^y), worked out around the larger term so that the logs of tiny
+	 * probabilities can be added
+	 */
+	private static double logSum(double x, double y){
+		if(x == Double.NEGATIVE_INFINITY){
+			return y;
+		}
+		double max = Math.max(x, y);
+		return max + Math.log(Math.exp(x - max) + Math.exp(y - max));
+	}
+
 	public double getDefaultProbability() {
 		if (trained) {
-			double probSum = 0.0;
+			double probSum = Double.NEGATIVE_INFINITY;
 			for(int i = 0; i<trainingSet.size(); i++){
-				probSum += getProbability(trainingSet.get(i));
+				probSum = logSum(probSum, getProbability(trainingSet.get(i)));
 			}
-			// Mean P(O | lambda) over the training sequences; divides by the set size, so it
-			// depends on trainingSet being non-empty after training.
-			return probSum/trainingSet.size();
+			// Log of the mean P(O | lambda) over the training sequences; divides by the set size,
+			// so it depends on trainingSet being non-empty after training.
+			return probSum - Math.log(trainingSet.size());
 		}
-		return 0.0;
+		return Double.NEGATIVE_INFINITY;
 	}
 	public BufferedImage getIcon(){
 		return icon;
@@ -237,17 +270,22 @@ public class GestureHMM implements GestureModel, Serializable{
 	}
 	
 	/**
-	 * Calculates P(O | lambda) for an instance already translated by the codebook
+	 * Calculates log P(O | lambda) for an instance already translated by the codebook, as the sum
+	 * of the logs of forward's scale factors
 	 * @param instance sequence of codebook indices
-	 * @return the probability of the sequence given the model
+	 * @return the natural log of the probability of the sequence given the model; negative
+	 * infinity for a sequence the model cannot give, or an empty one
 	 */
 	private double getProbability(int[] instance) {
+		if (instance.length == 0)
+			return Double.NEGATIVE_INFINITY;
 		double prob = 0.0;
 
-		double[][] f = forward(instance);
+		double[] scale = new double[instance.length];
+		forward(instance, scale);
 
-		for (int i = 0; i < f.length; i++) {
-			prob += f[i][f[i].length-1];
+		for (int t = 0; t < scale.length; t++) {
+			prob += Math.log(scale[t]);
 		}
 		return prob;
 	}
@@ -263,7 +301,7 @@ public class GestureHMM implements GestureModel, Serializable{
 			}
 			return getProbability(trainingInstance);
 		}
-		return 0.0;
+		return Double.NEGATIVE_INFINITY;
 	}
 
 	public Vector<Vector<Accel3D>> getTrainingSet(){
@@ -462,7 +500,7 @@ public class GestureHMM implements GestureModel, Serializable{
 
 		double change = Double.MAX_VALUE;
 		int numSteps = 0;
-		double oldOgivenHMMavg = 0.0;
+		double oldOgivenHMMavg = Double.NEGATIVE_INFINITY;
 		//run it while there is still substantial change from each iteration
 		while(change > trainingThreshold){
 			numSteps++;	
@@ -474,43 +512,42 @@ public class GestureHMM implements GestureModel, Serializable{
 			double[][][] bNumArr = new double[trainingSet.size()][numStates][codebook.size()];
 			double[][][] bDenArr = new double[trainingSet.size()][numStates][codebook.size()];
 
-			double OgivenHMMavg = 0.0;
+			// log of the summed, then of the average, P(O | Lambda)
+			double OgivenHMMavg = Double.NEGATIVE_INFINITY;
 			for(int x = 0; x<trainingSet.size(); x++){
 
 				//this is the current observationSequence
 				int[] instance = trainingSet.get(x);
 
-				// Expects a sequence of at least two observations: epsilon is sized T-1 and the
-				// last gamma column reads epsilon at T-2, so a single-sample instance fails here.
+				// A single-sample instance has no transitions, so its epsilon is empty; an empty
+				// one has zero probability and is removed below.
 				int T = instance.length;  						// Amount of data
 
-				double[][][] epsilon = new double[numStates][numStates][T - 1];
+				double[][][] epsilon = new double[numStates][numStates][Math.max(T - 1, 0)];
 				double[][] gamma = new double[numStates][T];
 				
-				//P(O | Lambda)
+				//log P(O | Lambda)
 				double OgivenHMM = getProbability(instance);
 				//Zero probability will remove it from the training set
-				if(OgivenHMM != 0){
-					OgivenHMMavg += OgivenHMM;
+				if(OgivenHMM != Double.NEGATIVE_INFINITY){
+					OgivenHMMavg = logSum(OgivenHMMavg, OgivenHMM);
 
-					double[][] fwd = forward(instance);    			//initial forward propagation
-					double[][] bwd = backward(instance);
+					double[] scale = new double[T];
+					double[][] fwd = forward(instance, scale);    			//initial forward propagation
+					double[][] bwd = backward(instance, scale);
 					for(int t = 0; t < T - 1; t++){
 						for(int i = 0; i < numStates; i++){
 							for(int j = 0; j < numStates; j++){
-								epsilon[i][j][t] = (fwd[i][t] * a[i][j] * b[j][instance[t+1]] * bwd[j][t+1])/OgivenHMM;
+								epsilon[i][j][t] = (fwd[i][t] * a[i][j] * b[j][instance[t+1]] * bwd[j][t+1])/scale[t+1];
 								gamma[i][t] += epsilon[i][j][t];
 							}
 						}
 					}
 
 					for(int i = 0; i < numStates; i++){
-						for(int j = 0; j < numStates; j++){
-							// The last time step has no successor to sum epsilon over, so gamma at
-							// T-1 is filled from epsilon at T-2 instead of from forward times
-							// backward.
-							gamma[i][T-1] += epsilon[i][j][T-2];
-						}
+						// The last time step has no successor to sum epsilon over, so gamma at
+						// T-1 is forward times backward.
+						gamma[i][T-1] = fwd[i][T-1] * bwd[i][T-1];
 					}
 
 					/*The following for-loops represent the pseudo code:
@@ -563,6 +600,7 @@ public class GestureHMM implements GestureModel, Serializable{
 					//error occurred in every instance
 					if (trainingSet.isEmpty()){
 						Log.out(this,"Training failure - All instances exhibited an error");
+						trained = false;
 						return;
 					}
 					x--;
@@ -610,14 +648,14 @@ public class GestureHMM implements GestureModel, Serializable{
 			}
 			// Averages over the instances left after removals, so dropped sequences count neither
 			// in the sum nor in the divisor.
-			OgivenHMMavg/=(double)trainingSet.size();
+			OgivenHMMavg -= Math.log(trainingSet.size());
 			//no previous average on the first iteration, so no change can be measured
-			if(oldOgivenHMMavg != 0){
+			if(oldOgivenHMMavg != Double.NEGATIVE_INFINITY){
 
 				// Relative change, so with the default threshold of .001 training stops once the
 				// average probability moves by less than 0.1% between rounds; for example 0.0200
 				// to 0.0201 is a 0.5% change and continues.
-				change = Math.abs(OgivenHMMavg - oldOgivenHMMavg)/oldOgivenHMMavg;
+				change = Math.abs(Math.expm1(OgivenHMMavg - oldOgivenHMMavg));
 			}
 			oldOgivenHMMavg = OgivenHMMavg;
 

@@ -38,7 +38,8 @@ public interface GestureModel {
 	public void correct();
 	
 	/**
-	 * Average probability the model assigns to its own training data; 0.0 before training.
+	 * Natural log of the average probability the model assigns to its own training data;
+	 * negative infinity before training.
 	 */
 	public double getDefaultProbability();
 	
@@ -64,7 +65,8 @@ public interface GestureModel {
 	public int getNumNotRecognized();
 	
 	/**
-	 * Probability of a raw accelerometer sequence under the model; 0.0 until trained.
+	 * Natural log of the probability of a raw accelerometer sequence under the model; negative
+	 * infinity until trained.
 	 */
 	public double getProbability(Vector<Accel3D> test);
 	

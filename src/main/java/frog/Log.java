@@ -176,7 +176,8 @@ public final class Log {
 				txtOutput.get(i).setCaretPosition(
 						txtOutput.get(i).getDocument().getLength());
 			} else {
-				txtOutput.remove(i);
+				// The area that followed moves into slot i, so i is visited again.
+				txtOutput.remove(i--);
 			}
 		}
 	}
@@ -269,7 +270,8 @@ public final class Log {
 
 		for (int i = 0; i < txtOutput.size(); i++) {
 			if (txtOutput.get(i) == null) {
-				txtOutput.remove(i);
+				// The area that followed moves into slot i, so i is visited again.
+				txtOutput.remove(i--);
 			} else {
 				txtOutput.get(i).setText("");
 			}

@@ -392,15 +392,21 @@ public class Session implements DeviceListener, Serializable {
 
 	/** Remove the current set */
 	public void removeSet() {
-		// Same precondition on currentGesture. It is not adjusted afterwards, so it then names the
-		// next gesture or is out of range.
+		// Same precondition on currentGesture. Afterwards it names the gesture now at the same
+		// index, or the new last one.
 		gestureSession.remove(currentGesture);
+		if (currentGesture == gestureSession.size())
+			currentGesture--;
 	}
 
 	/** Removes the indexed set (gesture) from this gesture set */
 	public boolean removeSet(int snum) {
 		if (isValid(snum, gestureSession)) {
 			gestureSession.remove(snum);
+			// currentGesture keeps naming the same gesture; if that was the one removed, it names
+			// the gesture now at the same index, or the new last one.
+			if (snum < currentGesture || currentGesture == gestureSession.size())
+				currentGesture--;
 			return true;
 		} else {
 			return false;

@@ -2,6 +2,7 @@ package frog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import frog.gui.User;
 
@@ -15,20 +16,37 @@ import org.junit.jupiter.api.io.TempDir;
 public class SessionTest {
 
 	static Session trainedSession() throws Exception {
+		return trainedSession(1);
+	}
+
+	/** @param slow how many samples each sample of the recorded gestures lasts */
+	static Session trainedSession(int slow) throws Exception {
 		Session session = new Session();
 		for (String name : new String[] { "circle", "square" }) {
 			session.newGesture(name);
 			for (Vector<Accel3D> instance : Gestures.read(name).subList(0, 3))
-				Gestures.perform(session, instance);
+				Gestures.perform(session, slow(instance, slow));
 			session.train();
 		}
 		return session;
 	}
 
+	static Vector<Accel3D> slow(Vector<Accel3D> instance, int slow) {
+		Vector<Accel3D> slowed = new Vector<Accel3D>();
+		for (Accel3D a : instance)
+			for (int i = 0; i < slow; i++)
+				slowed.add(a);
+		return slowed;
+	}
+
 	static String recognize(Session session, String name, int instance) throws Exception {
+		return recognize(session, name, instance, 1);
+	}
+
+	static String recognize(Session session, String name, int instance, int slow) throws Exception {
 		Gestures.Recognized r = new Gestures.Recognized();
 		session.addSessionListener(r);
-		Gestures.perform(session, Gestures.read(name).get(instance));
+		Gestures.perform(session, slow(Gestures.read(name).get(instance), slow));
 		session.removeSessionListener(r);
 		assertEquals(1, r.count);
 		return r.last == null ? null : r.last.getName();
@@ -44,6 +62,73 @@ public class SessionTest {
 		assertEquals("square", recognize(session, "square", 4));
 		// recognition adds nothing to the models
 		assertEquals(3, session.getGestureSession().get(1).getTrainingSet().size());
+	}
+
+	@Test
+	public void slowGesturesOfHundredsOfSamplesAreKeptAndToldApart() throws Exception {
+		// 8 samples a sample: 280 to 350 samples, whose probabilities underflow a double
+		Session session = trainedSession(8);
+		assertEquals(3, session.getGestureSession().get(0).getTrainingSet().size());
+		assertEquals(3, session.getGestureSession().get(1).getTrainingSet().size());
+
+		session.inRecognitionMode();
+		assertEquals("circle", recognize(session, "circle", 4, 8));
+		assertEquals("square", recognize(session, "square", 4, 8));
+	}
+
+	@Test
+	public void trainingDropsOnlyEmptyInstances() throws Exception {
+		Vector<Vector<Accel3D>> set = new Vector<Vector<Accel3D>>();
+		set.add(Gestures.read("circle").get(0));
+		// one sample, then none
+		set.add(new Vector<Accel3D>(set.get(0).subList(0, 1)));
+		set.add(new Vector<Accel3D>());
+		GestureHMM circle = new GestureHMM("circle", set);
+		assertTrue(circle.train());
+		assertEquals(2, set.size());
+		assertTrue(circle.getDefaultProbability() > Double.NEGATIVE_INFINITY);
+
+		// with every instance dropped, the model is left untrained
+		Vector<Vector<Accel3D>> empty = new Vector<Vector<Accel3D>>();
+		empty.add(new Vector<Accel3D>());
+		GestureHMM none = new GestureHMM("none", empty);
+		none.train();
+		assertEquals(Double.NEGATIVE_INFINITY, none.getDefaultProbability());
+		assertEquals(Double.NEGATIVE_INFINITY, none.getProbability(Gestures.read("circle").get(0)));
+	}
+
+	@Test
+	public void lastSampleIsEmittedByTheStateThatEndsTheGesture() {
+		// two states and two points: the first state gives P, then the last state gives Q
+		Accel3D p = new Accel3D(1, 0, 0), q = new Accel3D(0, 1, 0);
+		Vector<Vector<Accel3D>> set = new Vector<Vector<Accel3D>>();
+		for (int i = 0; i < 3; i++) {
+			Vector<Accel3D> instance = new Vector<Accel3D>();
+			instance.add(p);
+			instance.add(q);
+			set.add(instance);
+		}
+		GestureHMM g = new GestureHMM("pq", new GestureHMMParameters(2, 0.001), new KmeansParameters(2, 0.01, true), set);
+		g.train();
+		assertTrue(Math.exp(g.getProbability(set.get(0))) > 0.9, "P(PQ) = " + Math.exp(g.getProbability(set.get(0))));
+	}
+
+	@Test
+	public void removingAGestureKeepsTheOneBeingEdited() throws Exception {
+		Session session = new Session();
+		for (String name : new String[] { "a", "b", "c" })
+			session.newGesture(name);
+		Vector<Accel3D> circle = Gestures.read("circle").get(0);
+
+		// c is edited, and a, before it, is removed
+		session.removeSet(0);
+		Gestures.perform(session, circle);
+		assertEquals(1, session.getGestureSession().get(1).getTrainingSet().size());
+
+		// c itself, the last, is removed: b is edited
+		session.removeSet(1);
+		Gestures.perform(session, circle);
+		assertEquals(1, session.getGestureSession().get(0).getTrainingSet().size());
 	}
 
 	@Test
