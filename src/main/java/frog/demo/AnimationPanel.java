@@ -90,8 +90,9 @@ public class AnimationPanel extends JPanel implements Runnable, SessionListener
 
 				if (keyCode == KeyEvent.VK_Q)
 				{
-					// Each Q press takes the next slot; the array holds 500 entries.
-					ufo[ufos] = new UFOSprite();
+					// Each Q press takes the next slot; the array holds 500 entries, and the
+					// 501st press takes the first slot again.
+					ufo[ufos % ufo.length] = new UFOSprite();
 					ufos++;
 				}
 				if(keyCode == KeyEvent.VK_W)
@@ -137,7 +138,9 @@ public class AnimationPanel extends JPanel implements Runnable, SessionListener
 		while (isRunning) 
 		{ 
 			update();
-			render();
+			// Once update has ended the game, the end screen is left on the back buffer.
+			if (isRunning)
+				render();
 			paint();
 
 			// Sleep whatever is left of the frame period, minus the time overslept last frame, so

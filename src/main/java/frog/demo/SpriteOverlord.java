@@ -29,9 +29,12 @@ public class SpriteOverlord
 	 */
 	private static int NUMBER_OF_COWS_LEFT = NUMBER_OF_COWS;
 
-	public static void OverlordStartUp()
+	public static synchronized void OverlordStartUp()
 	{
 		
+			// A new game starts with every cow, and with only the UFOs made here.
+			NUMBER_OF_COWS_LEFT = NUMBER_OF_COWS;
+			FreeUFOS.clear();
 			// create and initializes the UFO's
 			for (int i = 0; i < NUMBER_OF_UFOS; i++)
 			{
@@ -45,7 +48,7 @@ public class SpriteOverlord
 		
 	}
 	// updates the UFO's current location
-	public static void OverlordUpdate() 
+	public static synchronized void OverlordUpdate() 
 	{
 		try
 		{
@@ -115,7 +118,7 @@ public class SpriteOverlord
 	 * things become connected with one another. 
 	 * @param swi (switch) 
 	 */
-	public static void updateOrder(boolean swi)
+	public static synchronized void updateOrder(boolean swi)
 	{
 		int index = 0;
 		if (swi)
@@ -143,12 +146,14 @@ public class SpriteOverlord
 	}
 	/**
 	 * Deletes a UFO, either by the key controlling it (when index is -1)
-	 * or by the UFO's index once it has "captured" something.
+	 * or by the UFO's index once it has "captured" something. Keys are pressed on
+	 * the event thread and gestures recognized on a device's, so this and the
+	 * game thread's updates are synchronized on this class.
 	 * 
 	 * @param index index of the UFO that has been "captured", or -1.
 	 * @param key character value of the key controlling the UFO
 	 */
-	public static void UFODeletion(int index, char key)
+	public static synchronized void UFODeletion(int index, char key)
 	{
 		if (index == -1)
 		{
@@ -272,7 +277,7 @@ public class SpriteOverlord
 	{
 		return NUMBER_OF_COWS_LEFT;
 	}
-	public static void UFOMovement()
+	public static synchronized void UFOMovement()
 	{
 		int direction = 0;
 		int tarx = 500;
