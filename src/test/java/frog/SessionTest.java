@@ -2,11 +2,13 @@ package frog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import frog.gui.User;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Vector;
 
@@ -137,6 +139,8 @@ public class SessionTest {
 		user.setSession(trainedSession());
 		File file = dir.resolve("shapes.frog").toFile();
 		user.saveSession(file);
+		// a file that cannot be written is not taken as saved
+		assertThrows(IOException.class, () -> user.saveSession(dir.resolve("missing").resolve("shapes.frog").toFile()));
 
 		User other = new User(1);
 		other.setSession(file);

@@ -103,6 +103,7 @@ public class DeviceDialog extends JDialog implements ActionListener, DeviceListe
 		}
 
 		initPanel();
+		addWindowListener(this);
 
 		// Kept last: as a modal dialog this call blocks, so everything must be built before it.
 		setVisible(true);
@@ -236,15 +237,14 @@ public class DeviceDialog extends JDialog implements ActionListener, DeviceListe
 			catch (IOException ex) {
 				Log.out(FROGUI.getInstance(), "Could not get active filters");
 			}
-
-			// Null entries in the session's filter array are skipped, so rows line up only with
-			// the non-null filters.
-			for (Filter f : user.getSession().getActiveFilters()) {
-				if (f != null) usedFilter.addElement(f.getName());
-			}
 		}
 		else {
 			pnlMain.add(pnlDevice, BorderLayout.WEST);
+		}
+		// Null entries in the session's filter array are skipped, so rows line up only with
+		// the non-null filters.
+		for (Filter f : user.getSession().getActiveFilters()) {
+			if (f != null) usedFilter.addElement(f.getName());
 		}
 		pnlMain.add(pnlFilters, BorderLayout.CENTER);
 
@@ -319,12 +319,19 @@ public class DeviceDialog extends JDialog implements ActionListener, DeviceListe
 				device = deviceModel.get(i);
 				System.out.println("User "+user.getIndex()+" Device = "+device.id);
 				user.setDevice(device);
+				device.addDeviceListener(this);
 				pnlStatus.setDevice(user.getDevice());
 				// add the device's on-board filters to the available filters list
 				String[] availableFilters = device.getAvailFilters();
 
 				for (String s : availableFilters) {
 					availFilter.addElement(s+" (on device)");
+				}
+				// its active on-board filters go ahead of the session filters in the used list,
+				// as in initPanel
+				String[] activeFilters = device.getActiveFilters();
+				for (int j = 0; j < activeFilters.length; j++) {
+					usedFilter.add(j, activeFilters[j]+" (on device)");
 				}
 
 				pnlMain.remove(pnlDevice);

@@ -68,8 +68,10 @@ public class DeviceList extends Vector<Device> implements ListModel {
 	@Override
 	public synchronized boolean addAll(Collection<? extends Device> c) {
 		// The size is taken before appending, so the event covers the new block. Example: 3 items
-		// plus 2 added gives an interval from 3 to 4. If c is empty the interval runs from 3 to 2,
-		// and true is still returned.
+		// plus 2 added gives an interval from 3 to 4. If c is empty nothing is fired, and false
+		// is returned.
+		if (c.isEmpty())
+			return false;
 		int init = super.size();
 		super.addAll(c);
 		int now = super.size() - 1;
@@ -82,10 +84,11 @@ public class DeviceList extends Vector<Device> implements ListModel {
 
 	@Override
 	public synchronized boolean addAll(int index, Collection<? extends Device> c) {
+		if (c.isEmpty())
+			return false;
 		super.addAll(index, c);
-		// The interval runs from the insertion point to the new end, since every element after
-		// index has shifted.
-		int size = super.size() - 1;
+		// The interval covers the inserted block; the elements after it have shifted.
+		int size = index + c.size() - 1;
 		ListDataEvent e = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, size);
 		for (ListDataListener ldl : listeners) {
 			ldl.intervalAdded(e);
@@ -182,9 +185,9 @@ public class DeviceList extends Vector<Device> implements ListModel {
 	@Override
 	public synchronized void insertElementAt(Device obj, int index) {
 		super.insertElementAt(obj, index);
-		// Everything from index to the end moved, so the whole tail is reported as added.
+		// Only the inserted element is reported; the ones after it have shifted.
 		ListDataEvent ev = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED,
-				index, super.size() - 1);
+				index, index);
 		for (ListDataListener ldl : listeners) {
 			ldl.intervalAdded(ev);
 		}
@@ -212,12 +215,9 @@ public class DeviceList extends Vector<Device> implements ListModel {
 
 	@Override
 	public synchronized Device remove(int index) {
-		// The last index is captured before removal, because it is no longer valid once the
-		// element is gone.
-		int size = super.size() - 1;
 		Device d = super.remove(index);
 		ListDataEvent ev = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED,
-				index, size);
+				index, index);
 		for (ListDataListener ldl : listeners) {
 			ldl.intervalRemoved(ev);
 		}
@@ -239,9 +239,8 @@ public class DeviceList extends Vector<Device> implements ListModel {
 	public synchronized boolean removeAll(Collection<?> c) {
 		boolean changed = false;
 		for (Object o : c) {
-			// Only the first matching occurrence is removed for each element of c, so duplicates
-			// left in the list survive.
-			if (super.contains(o)) {
+			// Every occurrence of each element of c is removed, duplicates included.
+			while (super.contains(o)) {
 				remove(o);
 				changed = true;
 			}
@@ -274,8 +273,9 @@ public class DeviceList extends Vector<Device> implements ListModel {
 	@Override
 	protected synchronized void removeRange(int fromIndex, int toIndex) {
 		super.removeRange(fromIndex, toIndex);
+		// toIndex is exclusive, and the event's indices are inclusive.
 		ListDataEvent ev = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED,
-				fromIndex, toIndex);
+				fromIndex, toIndex - 1);
 		for (ListDataListener ldl : listeners) {
 			ldl.intervalRemoved(ev);
 		}
@@ -313,8 +313,15 @@ public class DeviceList extends Vector<Device> implements ListModel {
 
 	@Override
 	public synchronized void setSize(int newSize) {
-		// setSize fires no event, so listeners are not told about growth or truncation.
+		// Growth is reported as the null elements added, truncation as the tail removed.
+		int oldSize = super.size();
 		super.setSize(newSize);
+		for (ListDataListener ldl : listeners) {
+			if (newSize > oldSize)
+				ldl.intervalAdded(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, oldSize, newSize - 1));
+			else if (newSize < oldSize)
+				ldl.intervalRemoved(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, newSize, oldSize - 1));
+		}
 	}
 
 	@Override

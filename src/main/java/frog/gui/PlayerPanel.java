@@ -128,6 +128,7 @@ public class PlayerPanel extends JPanel implements ActionListener, SessionListen
 					user.setSession(file);
 					user.getSession().addSessionListener(this);
 					user.getSession().inRecognitionMode();
+					lblSessionStatus.setText(user.getSession().getName());
 					if(sessionCheck())
 						lblSessionStatus.setForeground(Color.black);
 					else

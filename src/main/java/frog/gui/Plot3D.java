@@ -84,25 +84,18 @@ public class Plot3D extends JPanel implements Runnable {
 
 	public void addVector(Accel3D a3d) {
 		plotQueue.add(a3d);
-		// The largest absolute component is used. For example, (0.5, -3.1, 1.2) gives 3.1, which
-		// exceeds 2 + 0.4, so a rescale is flagged.
-		double localMax = Math.max(Math.max(Math.abs(a3d.getX()), Math.abs(a3d.getY())), Math.abs(a3d.getZ()));
-		if(localMax > absMax) {
-			absMax = localMax;
-			if(absMax > scalingValue + scalingThreshold)
-				needToScale = true;
-		}
 	}
 	
 	/**
-	 * Shows a stored set. The end marker makes the next draw display it and rescale, and the set
-	 * then stays until new samples come.
+	 * Shows a stored set. Its samples and the end marker go through the queue, so the draw
+	 * thread displays the set and rescales it to its peak, and the set then stays until new
+	 * samples come.
 	 */
 	public void setPlot(Vector<Accel3D> set) {
 		plotQueue.clear();
 		currentPlot.clear();
 		for(Accel3D a3d : set) {
-			currentPlot.add(a3d.toArray());
+			plotQueue.add(a3d);
 		}
 		finishPlot();
 	}
@@ -139,7 +132,15 @@ public class Plot3D extends JPanel implements Runnable {
 				break;
 			}
 			currentPlot.add(a3d.toArray());
-			
+			// The peak is followed here, after any reset above, so it belongs to this set. The
+			// largest absolute component is used. For example, (0.5, -3.1, 1.2) gives 3.1, which
+			// exceeds 2 + 0.4, so a rescale is flagged.
+			double localMax = Math.max(Math.max(Math.abs(a3d.getX()), Math.abs(a3d.getY())), Math.abs(a3d.getZ()));
+			if(localMax > absMax) {
+				absMax = localMax;
+				if(absMax > scalingValue + scalingThreshold)
+					needToScale = true;
+			}
 		}
 
 		if(!currentPlot.isEmpty()) {

@@ -63,9 +63,10 @@ public class RecognitionSectionPanel extends JPanel implements ActionListener, S
 		this.user = user;
 		session = user.getSession();
 		pnlSouth = new DevicePanel(user.getDevice());
-		if(session != null)
+		if(session != null){
 			session.addSessionListener(this);
-		session.inRecognitionMode();
+			session.inRecognitionMode();
+		}
 		
 		initPanel();
 	}
@@ -81,7 +82,8 @@ public class RecognitionSectionPanel extends JPanel implements ActionListener, S
 		
 		if(user != null){
 			lblID.setText(user.getUserName());
-			lblLib.setText(user.getSession().toString());
+			if(session != null)
+				lblLib.setText(session.toString());
 		}
 		
 		pnlNorth.add(lblID);
@@ -135,6 +137,8 @@ public class RecognitionSectionPanel extends JPanel implements ActionListener, S
 			lblIcon.setText(g.getName());
 			if(g.getIcon() != null)
 				lblIcon.setIcon(new ImageIcon(g.getIcon().getScaledInstance(50, 50, Image.SCALE_FAST)));
+			else
+				lblIcon.setIcon(null);
 		}else{
 			lblIcon.setText("Not recognized");
 			lblIcon.setIcon(null);
@@ -160,6 +164,7 @@ public class RecognitionSectionPanel extends JPanel implements ActionListener, S
 					user.setSession(file);
 					user.getSession().addSessionListener(this);
 					user.getSession().inRecognitionMode();
+					lblLib.setText(user.getSession().toString());
 				}
 			}catch(Exception ex){
 				JOptionPane.showMessageDialog(FROGUI.frame, "Could not load session from file. Reason given:\n" + ex, "Session Load Error", JOptionPane.ERROR_MESSAGE);

@@ -93,21 +93,29 @@ public class User implements SessionListener
 
       session.setName(saveFile.getName().replaceAll("\\.frog", ""));
       
+      FileOutputStream fileOut = null;
       ObjectOutputStream out = null;
       try
       {
-         out = new ObjectOutputStream(new FileOutputStream(saveFile));
+         fileOut = new FileOutputStream(saveFile);
+         out = new ObjectOutputStream(fileOut);
          out.writeObject(session);
       }
       catch (Exception ex)
       {
          Log.out(this, "Could not store Session to file. Reason given: " + ex);
+         throw ex;
       }
       finally
       {
          try
          {
-            out.close();
+            // out is null when its header could not be written, and fileOut when the file could
+            // not be opened.
+            if (out != null)
+               out.close();
+            else if (fileOut != null)
+               fileOut.close();
          }
          catch (Exception ex) { ex.printStackTrace(); Log.out(this, "Couldn't close object stream: " + ex); }
       }
@@ -158,11 +166,13 @@ public class User implements SessionListener
     */
    public void setSession(File openFile) throws Exception
    {
+      FileInputStream fileIn = null;
       ObjectInputStream in = null;
       
       try
       {
-         in = new ObjectInputStream(new FileInputStream(openFile));
+         fileIn = new FileInputStream(openFile);
+         in = new ObjectInputStream(fileIn);
          Session session = (Session) in.readObject();
          
          setSession(session);
@@ -175,7 +185,8 @@ public class User implements SessionListener
       }
       finally
       {
-         try { in.close(); }
+         // Closing the file also ends in, which is null when the file holds no stream header.
+         try { fileIn.close(); }
          catch (Exception ex) { }
       }
    }
