@@ -273,13 +273,13 @@ public class SpotConnection implements Frog_Spot_Constants {
                      break;
                   case MSG_GESTURE:
                      got = in.readShort();
+                     //values from the SPOT are fixed-point ints scaled by 10^8 to avoid using floats and doubles;
+                     //they are read even out of order, so that the next read starts at a message type
+                     x = in.readInt() / 100000000d;
+                     y = in.readInt() / 100000000d;
+                     z = in.readInt() / 100000000d;
 
                      if (order == got) {
-                        //values from the SPOT are fixed-point ints scaled by 10^8 to avoid using floats and doubles
-                        x = in.readInt() / 100000000d;
-                        y = in.readInt() / 100000000d;
-                        z = in.readInt() / 100000000d;
-
                         //forward the data to the front-end who will distribute to the correct listeners
                         a3d = new Accel3D(x, y, z);
                         device.notifyAcceleration(a3d);
