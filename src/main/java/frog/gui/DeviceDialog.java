@@ -307,7 +307,7 @@ public class DeviceDialog extends JDialog implements ActionListener, DeviceListe
 		// Discover devices:
 		Object source = e.getSource();
 		if (source == btnDiscover) {
-			FROGUI.frog_2.discover(deviceModel);
+			FROGUI.frog.discover(deviceModel);
 		}
 		// Connect to device:
 		else if (source == btnConnect) {

@@ -18,7 +18,7 @@ public class FROGUI {
 	public static final JFrame frame = new JFrame("FROG Recognizer of Gestures");
 
 	/** The FROG instance that devices are discovered through. */
-	public static final Frog frog_2 = Frog.getInstance();
+	public static final Frog frog = Frog.getInstance();
 
 	public static final URL checkmark = FROGUI.class.getResource("images/checkmark.png");
 	public static final URL x = FROGUI.class.getResource("images/x.png");
