@@ -73,8 +73,8 @@ public class Session implements DeviceListener, Serializable {
 	 */
 	public Session() {
 		// One gesture list per supported model type
-		for (int i = 0; i < 1; i++) {
-			// Exactly one list, matching setGestureModelType, which accepts only type 0.
+		for (int i = 0; i < GestureModel.NUM_TYPES_SUPPORTED; i++) {
+			// Exactly one list, matching setGestureModelType, which accepts only GESTUREHMM.
 			gestureSessions.add(new Vector<GestureModel>());
 		}
 
@@ -293,7 +293,7 @@ public class Session implements DeviceListener, Serializable {
 		GestureModel gm = null;
 
 		switch(modelType) {
-		case 0: // HMM
+		case GestureModel.GESTUREHMM:
 			// Set before the append, so it equals the new model's index and the new gesture
 			// becomes current. Unsupported model types return null and keep the previous
 			// selection.
@@ -414,15 +414,15 @@ public class Session implements DeviceListener, Serializable {
 	}
 	
 	public void restoreDefaults() {
-		modelType = 0;
-		classifierType = 0;
+		modelType = GestureModel.GESTUREHMM;
+		classifierType = Classifier.BAYESIAN;
 		// Gestures and the classifier are kept; only the types are reset and the alias re-pointed.
 		gestureSession = gestureSessions.get(modelType);
 	}
 	
 	private void createClassifier(){
 		switch(classifierType){
-			case 0: // Bayesian
+			case Classifier.BAYESIAN:
 				// Built over the whole current gesture list, replacing any earlier classifier.
 				classifier = new Bayesian(gestureSession);
 				break;
@@ -434,8 +434,8 @@ public class Session implements DeviceListener, Serializable {
 	}
 	
 	public void setClassifierType(int type){
-		// Only type 0 exists; other values are ignored.
-		if(type >= 0 && type < 1){
+		// Only BAYESIAN exists; other values are ignored.
+		if(type >= 0 && type < Classifier.NUM_TYPES_SUPPORTED){
 			classifierType = type;
 		}
 	}
@@ -481,7 +481,7 @@ public class Session implements DeviceListener, Serializable {
 
 	/** Sets the gesture model type*/
 	public void setGestureModelType(int type) {
-		if (type >= 0 && type < 1) {
+		if (type >= 0 && type < GestureModel.NUM_TYPES_SUPPORTED) {
 			modelType = type;
 			gestureSession = gestureSessions.get(modelType);
 		}
@@ -491,8 +491,8 @@ public class Session implements DeviceListener, Serializable {
 	public boolean train() {
 		if (training) {
 			if (isValid(currentGesture, gestureSession)) {
-				if (modelType == 0) {
-					// The cast holds because model type 0 only ever adds GestureHMM models.
+				if (modelType == GestureModel.GESTUREHMM) {
+					// The cast holds because the GESTUREHMM type only ever adds GestureHMM models.
 					GestureHMM g = (GestureHMM) gestureSession.get(currentGesture);
 					g.train();
 					// Each successful training rebuilds the classifier so recognition uses the
@@ -520,7 +520,7 @@ public class Session implements DeviceListener, Serializable {
 	public boolean train(int index,	GestureHMMParameters gParams) {
 		if (training) {
 			if (isValid(index, gestureSession)) {
-				if (modelType == 0) {
+				if (modelType == GestureModel.GESTUREHMM) {
 					GestureHMM g = (GestureHMM) gestureSession.get(index);
 					g.train(gParams);
 					createClassifier();
@@ -545,7 +545,7 @@ public class Session implements DeviceListener, Serializable {
 	public boolean train(int index, GestureHMMParameters gParams, KmeansParameters kParams) {
 		if (training) {
 			if (isValid(index, gestureSession)) {
-				if (modelType == 0) {
+				if (modelType == GestureModel.GESTUREHMM) {
 					GestureHMM g = (GestureHMM) gestureSession.get(index);
 					g.train(gParams, kParams);
 					createClassifier();
