@@ -55,7 +55,7 @@ public class RecognitionPanel extends JPanel implements ItemListener, ActionList
 	}
 	
 	private void initPanel(){
-		for(int i=0; i<4; i++){
+		for(int i=0; i<pnlSection.length; i++){
 			JPanel temp = new JPanel();
 			temp.setBorder(BorderFactory.createLoweredBevelBorder());
 			pnlSection[i] = new RecognitionSectionPanel(FROGUI.getUser(i));
@@ -102,7 +102,7 @@ public class RecognitionPanel extends JPanel implements ItemListener, ActionList
 			// detached from the session its user holds now.
 			FROGUI.setPanel(new MainPanel());
 			FROGUI.frame.setJMenuBar(null);
-			for(int i=0; i<4; i++)
+			for(int i=0; i<pnlSection.length; i++)
 				FROGUI.getUser(i).getSession().removeSessionListener(pnlSection[i]);
 			return;
 		}
