@@ -15,19 +15,18 @@ import frog.plugin.Device;
 public class Player implements SessionListener
 {
 	private String name;
-	private int SCORE = 0;
+	private int score = 0;
 	private Session ses;
 	private User user;
 	private int index;
 
 	/**
-	 * This has a void return type, so it is an ordinary method and not a constructor; calling it
-	 * registers the player and puts its session into recognition mode.
+	 * Registers the player with the user's session and puts that session into recognition mode.
 	 */
-	public void Player(User use)
+	public void register(User u)
 	{
 
-		user = use;
+		user = u;
 		index = user.getIndex();
 		name = user.getUserName();
 		ses = user.getSession();
@@ -48,19 +47,18 @@ public class Player implements SessionListener
 
 	public void addPoint()
 	{
-		SCORE++;
+		score++;
 	}
 
 	public int getScore()
 	{
-		return SCORE;
+		return score;
 	}
 
 	public String notifyDisconnect()
 	{
-		// The message is built from the name set when Player(User) ran.
-		String ex = name + " has disconnected, Please reconnect";
-		return ex;
+		// The message is built from the name set when register(User) ran.
+		return name + " has disconnected, Please reconnect";
 	}
 
 	public void accelerationPerformed(AccelEvent e)

@@ -100,7 +100,7 @@ public class DemoPanel extends JPanel implements ActionListener {
 		for (int i = 0; i < pnlPlayers.length; i++) {
 			User u = FROGUI.getUser(i);
 			if (u.getDevice() != null)
-				new Player().Player(u);
+				new Player().register(u);
 		}
 		gamestart.main(new String[0]);
 	}

@@ -19,7 +19,7 @@ public class PlayerTest {
 	@Test
 	public void recognizedGestureShootsTheUFOOfItsKey() {
 		User user = new User(2);
-		new Player().Player(user);
+		new Player().register(user);
 		Session session = user.getSession();
 		SpriteOverlord.OverlordStartUp();
 		SpriteOverlord.OverlordUpdate();
@@ -40,7 +40,7 @@ public class PlayerTest {
 	@Test
 	public void nothingRecognizedStillClearsTheSamples() throws Exception {
 		User user = new User(3);
-		new Player().Player(user);
+		new Player().register(user);
 		Session session = user.getSession();
 		session.newGesture("circle");
 		Vector<Vector<Accel3D>> circles = Gestures.read("circle");
