@@ -238,18 +238,18 @@ public class AnimationPanel extends JPanel implements Runnable, SessionListener
 		
 		// The sprite arrays hold null slots for removed sprites; each draw below swallows the
 		// resulting NullPointerException and skips that slot.
-		CowSprite[] temp = SpriteOverlord.Cows();
-		UFOSprite[] temp1 = SpriteOverlord.UFOS();
-		RaySprite[] temp2 = SpriteOverlord.TractorBeams();
+		CowSprite[] cowSprites = SpriteOverlord.Cows();
+		UFOSprite[] ufoSprites = SpriteOverlord.UFOS();
+		RaySprite[] beamSprites = SpriteOverlord.TractorBeams();
 		
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < cowSprites.length; i++)
 		{
 			try
 			{
 				// An abducted cow is no longer drawn.
-				if(!temp[i].done())
+				if(!cowSprites[i].done())
 				{
-				temp[i].draw(doubleBuffer);
+				cowSprites[i].draw(doubleBuffer);
 				}
 			}
 			catch(NullPointerException e)
@@ -258,11 +258,11 @@ public class AnimationPanel extends JPanel implements Runnable, SessionListener
 			}
 		}
 		
-		for(int i = 0; i < temp1.length; i++)
+		for(int i = 0; i < ufoSprites.length; i++)
 		{
 			try
 			{
-				temp1[i].draw(doubleBuffer);
+				ufoSprites[i].draw(doubleBuffer);
 			}
 			catch(NullPointerException e)
 			{
@@ -270,11 +270,11 @@ public class AnimationPanel extends JPanel implements Runnable, SessionListener
 			}
 		}
 		
-		for(int i = 0; i < temp2.length; i++)
+		for(int i = 0; i < beamSprites.length; i++)
 		{
 			try
 			{
-				temp2[i].draw(doubleBuffer);
+				beamSprites[i].draw(doubleBuffer);
 			}
 			catch(NullPointerException e)
 			{

@@ -21,8 +21,7 @@ public class CowSprite
 	/**
 	 * The starting x is random within 0 to 499.
 	 */
-	private double temp = rand.nextInt(500);
-	private int x = (int) temp;
+	private int x = rand.nextInt(500);
 	private int y = 310;
 	private int abductmove = 0;
 	Dimension SIZE = new Dimension(50, 50);

@@ -71,9 +71,9 @@ public class SpriteOverlord
 			// add a new, free UFO to the gameboard, 
 			// and make whatever movement functions want to have access to the UFO
 			// able to have access.
-			int temp = FreeUFOS.remove();
-			UFOArray[temp] = new UFOSprite();
-			UFOOrder.add(temp);
+			int slot = FreeUFOS.remove();
+			UFOArray[slot] = new UFOSprite();
+			UFOOrder.add(slot);
 		}
 		
 		updateOrder(true);
@@ -159,22 +159,22 @@ public class SpriteOverlord
 		{
 			for (int i = 0; i < NUMBER_OF_UFOS; i++)
 			{
-				int temp = UFOAlive[i];
-				char tem = 'l';
-				System.out.println(temp +"");
+				int slot = UFOAlive[i];
+				char slotKey = 'l';
+				System.out.println(slot);
 				// Values above NUMBER_OF_UFOS mark dead slots, which is why deletion stores
 				// NUMBER_OF_UFOS + 15.
-				if (temp <= NUMBER_OF_UFOS)
+				if (slot <= NUMBER_OF_UFOS)
 				{
-					tem = UFOArray[temp].getKey();
+					slotKey = UFOArray[slot].getKey();
 				}
-				if (tem == key) 
+				if (slotKey == key) 
 				{
-					UFOArray[temp] = null;
+					UFOArray[slot] = null;
 					// The slot is marked dead and returned to the free queue; the next
 					// OverlordUpdate respawns a UFO there.
 					UFOAlive[i] = NUMBER_OF_UFOS + 15;
-					FreeUFOS.add(temp);
+					FreeUFOS.add(slot);
 					updateOrder(false);
 					break;
 				}
@@ -294,11 +294,10 @@ public class SpriteOverlord
 				
 					for(int j = 0; j < NUMBER_OF_COWS; j++)
 					{
-						int temp = CowLocation[j][0];
-						int temp1= CowLocation[j][1];
+						int cowX = CowLocation[j][0];
 						// The closest cow is chosen by horizontal distance alone; minimum is
 						// shared across UFOs in this pass.
-						int min = Math.abs(xval-temp);
+						int min = Math.abs(xval-cowX);
 					
 						if (min < minimum)
 						{

@@ -20,8 +20,7 @@ public class UFOSprite
     /**
      * The starting x is random within 0 to 499, and the UFO enters at the top edge.
      */
-    double tem = Math.random() * 500;
-	int x = (int) tem;
+	int x = (int) (Math.random() * 500);
 	int y = 0;
 	Dimension SIZE = new Dimension(50, 50);
 	int pathCount = 0;
@@ -36,7 +35,6 @@ public class UFOSprite
 	private boolean grabbed = false;
 	private boolean exit = false;
 	char[] Keys = new char[5];
-	int temp;
 	char myKey; 
 	
 	
@@ -52,8 +50,7 @@ public class UFOSprite
 		Keys[4] = 'g';
 		
 		// The key picks the sprite image, and pressing it in AnimationPanel deletes this UFO.
-		temp = rand.nextInt(5);
-		myKey = Keys[temp];
+		myKey = Keys[rand.nextInt(Keys.length)];
 		
 		try
 		{
