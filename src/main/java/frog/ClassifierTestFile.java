@@ -81,8 +81,7 @@ public class ClassifierTestFile {
 					double y = Double.parseDouble(tokenizer.nextToken());
 					double z = Double.parseDouble(tokenizer.nextToken());
 					
-					Accel3D tempVec = new Accel3D(x, y, z);
-					instance.add(tempVec);
+					instance.add(new Accel3D(x, y, z));
 				}
 				input = buf.readLine();
 			}
@@ -97,7 +96,6 @@ public class ClassifierTestFile {
 	public static File openFile() {
 		JFileChooser fc = new JFileChooser();
 		fc.showOpenDialog(null);
-		File selFile = fc.getSelectedFile();
-		return selFile;
+		return fc.getSelectedFile();
 	}
 }

@@ -146,7 +146,6 @@ public class Frog {
      * @see frog.Session
      */
     public static Session newSession() {
-        Session s = new Session();
-        return s;
+        return new Session();
     }
 }

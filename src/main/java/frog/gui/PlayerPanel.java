@@ -116,8 +116,7 @@ public class PlayerPanel extends JPanel implements ActionListener, SessionListen
 	public void actionPerformed(ActionEvent e) {
 		Object source = e.getSource();
 		if(source == btnDevice){
-			@SuppressWarnings("unused")
-			DeviceDialog d = new DeviceDialog(user);
+			new DeviceDialog(user);
 			pnlDevice.setDevice(user.getDevice());
 		}else if(source == btnLoadLib){
 			try{

@@ -151,8 +151,7 @@ public class RecognitionSectionPanel extends JPanel implements ActionListener, S
 		char command = e.getActionCommand().charAt(0);
 		switch(command){
 		case(CONFIG):
-			@SuppressWarnings("unused")
-			DeviceDialog d = new DeviceDialog(user);
+			new DeviceDialog(user);
 			pnlSouth.setDevice(user.getDevice());
 			break;
 		case(LOADLIB):

@@ -243,7 +243,7 @@ public class SpotConnection implements Frog_Spot_Constants {
       public void run() {
          byte msg = 0;
          short order = 0, got;
-         double x = 0l, y = 0l, z = 0l;
+         double x = 0, y = 0, z = 0;
          int timeouts = 0, errors = 0;
          long lastResend = 0;
          Accel3D a3d;
