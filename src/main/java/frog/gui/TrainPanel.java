@@ -355,8 +355,8 @@ public class TrainPanel extends JPanel implements SessionListener, ActionListene
 			user.getSession().removeSessionListener(this);
 			break;
 		case SETUP_DEVICE: //configure the device
-			// The shown code uses no result from the dialog before reading the device; the device
-			// panel is then refreshed from whatever the user now holds.
+			// The dialog is modal, so once it closes the device panel is refreshed from whatever
+			// device the user now holds.
 			new DeviceDialog(user);
 			pnlDevice.setDevice(user.getDevice());
 			
