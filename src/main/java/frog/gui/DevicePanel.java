@@ -50,8 +50,7 @@ public class DevicePanel extends JPanel {
             status_icon.setIcon(x);
             dev_status.setText("Status: Device not found");
         } else {
-            connected_dev.setText(new StringBuilder().append(device.type)
-                    .append(": ").append(device.getShortName()).toString());
+            connected_dev.setText(device.type + ": " + device.getShortName());
             status_icon.setIcon(checkmark);
             dev_status.setText("Status: Connected");
         }

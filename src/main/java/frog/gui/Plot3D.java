@@ -48,7 +48,6 @@ public class Plot3D extends JPanel implements Runnable {
 	
 	private int ref, centralVector;
 			
-	@SuppressWarnings("deprecation")
 	public Plot3D(){
 		double[] initArray = {-10, 10};
 		plot.addLinePlot("", initArray, initArray, initArray);
@@ -59,8 +58,8 @@ public class Plot3D extends JPanel implements Runnable {
 		ref = plot.addLinePlot("", Color.red,    getSquareReferencesVector(2));
 		// nullArray is a single point at the origin, used as a placeholder until samples arrive.
 		centralVector = plot.addLinePlot("", Color.orange, nullArray);
-		AccelPlotIndexes.add(new Integer(plot.addLinePlot("", Color.blue, nullArray)));
-		AccelPlotIndexes.add(new Integer(plot.addScatterPlot("", Color.green, nullArray)));
+		AccelPlotIndexes.add(plot.addLinePlot("", Color.blue, nullArray));
+		AccelPlotIndexes.add(plot.addScatterPlot("", Color.green, nullArray));
 
 		setLayout(new BorderLayout());
 		add(plot, BorderLayout.CENTER);
