@@ -43,6 +43,8 @@ public class SpotPluginTest implements SessionListener {
 		session.addSessionListener(this);
 		session.newGesture("square");
 		session.setDevice(board);
+		// a board reads its broadcast port in order, so once it answers this it has connected
+		plugin.discover(new Vector<Device>());
 	}
 
 	@AfterEach
